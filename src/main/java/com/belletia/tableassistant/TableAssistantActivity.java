@@ -1194,6 +1194,7 @@ public class TableAssistantActivity extends Activity{
 					}
 					cnf_elementos_cantidad = 0;
 					menu_izquierdo=false;
+					menu_derecho=false;
 					alert_d.dismiss();
 					invalidate();
 													
@@ -1266,6 +1267,7 @@ public class TableAssistantActivity extends Activity{
 						}
 						accion_insertar = false;
 						menu_izquierdo=false;
+						menu_derecho=false;
 						alert_d.dismiss();
 						mensaje_auxiliar = getResources().getString(R.string.msg_load_terrain).
 								replace("%", estrategia_seleccionada);

@@ -132,6 +132,9 @@ public class JobsTest {
 		board.click(R.id.d_new_terrain_ok);
 		assertEquals(Color.rgb(0xB0, 0x7A, 0x45), board.pixel(0.8f, 0.75f));
 		assertTrue(board.players().isEmpty());
+		// the left menu has closed with the dialog, and a swipe from the right edge opens the other
+		board.menu(false, "menu_insercion");
+		assertTrue(board.dialog().isShowing());
 	}
 
 	@Test
