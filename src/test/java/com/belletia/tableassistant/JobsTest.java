@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -366,13 +368,18 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job15_shareSendsThePictureOfTheBoard() {
+	public void job15_shareSendsThePictureOfTheBoard() throws Exception {
 		board.menu(true, "menu_enviar");
 		Intent i = shadowOf(board.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, i.getAction());
 		assertEquals("image/png", i.getType());
 		Uri uri = i.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(uri.toString(), uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+		// the stored picture is the board, drawn with the menu shut
+		Bitmap imagen = BitmapFactory.decodeStream(board.activity.getContentResolver().openInputStream(uri));
+		assertEquals(board.frame.getWidth(), imagen.getWidth());
+		int c = imagen.getPixel(10, imagen.getHeight() - 10);
+		assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - 0x1E) < 8 && Math.abs(Color.green(c) - 0x7A) < 8);
 	}
 
 	@Test
