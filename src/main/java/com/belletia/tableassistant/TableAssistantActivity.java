@@ -39,10 +39,10 @@ import android.widget.Toast;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 
 /**
@@ -1890,10 +1890,10 @@ public class TableAssistantActivity extends Activity{
 							
 							//Se elimina el anterior.
 							synchronized (elementos) {
-								// Every list entry with the held player's old name is removed, so
-								// players sharing a name are all dropped.
-								for (Iterator<Elemento> it = elementos.iterator(); it.hasNext();)
-									if (it.next().get_nombre().equals(editando.get_nombre())) it.remove();
+								// The release put the held player's copy last in the list, so only
+								// the last entry with its old name is removed.
+								for (ListIterator<Elemento> it = elementos.listIterator(elementos.size()); it.hasPrevious();)
+									if (it.previous().get_nombre().equals(editando.get_nombre())) { it.remove(); break; }
 							}													
 							
 							//Solo puede haber un capitan y un portero.							

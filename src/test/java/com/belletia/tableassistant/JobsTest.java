@@ -272,6 +272,18 @@ public class JobsTest {
 		assertFalse(board.dialog().isShowing());
 		List<String> despues = boardDb(board);
 		assertEquals(new HashSet<String>(antes), new HashSet<String>(despues));
+
+		// after a removal and an addition two players share a name: editing one keeps the other
+		board.menu(false, "menu_eliminar");
+		board.click(R.id.d_remove_player_ok);
+		board.drag(P1[0], P1[1], 160, 420);
+		board.addPlayers(P3);
+		assertEquals(Arrays.asList("Player 2", "Player 2"), names());
+		board.hold(P3[0], P3[1]);
+		((EditText) board.find(R.id.d_edit_player_nombre)).setText("Cleo");
+		board.click(R.id.d_edit_player_ok);
+		assertEquals(Arrays.asList("Player 2", "Cleo"), names());
+		assertAt(P2, board.players().get(0));
 	}
 
 	@Test
