@@ -59,6 +59,7 @@ public class TableAssistantActivity extends Activity{
 	 * --------------------------------------------------------------
 	 */
 	public static int cnf_elemento_radio =20;
+	final static int cnf_elemento_radio_base = 20;
 	final static String google_play_reference = "com.belletia.tableassistant";
 	
 	Pizarra mipizarra;
@@ -148,7 +149,7 @@ public class TableAssistantActivity extends Activity{
 			super(context);
 			
 			//Instanciamos elementos estaticos y globales si es necesario
-			cnf_elemento_radio = (int) (cnf_elemento_radio * Float.parseFloat(getResources().getString(R.string.cnf_grosor_mult)));
+			cnf_elemento_radio = (int) (cnf_elemento_radio_base * Float.parseFloat(getResources().getString(R.string.cnf_grosor_mult)));
 			// Fields are looked up by index in this list. terreno_seleccionado starts at 1, so
 			// football is the field shown first.
 			terrenos = new LinkedList<Terreno_2>();
