@@ -105,14 +105,14 @@ public class Basededatos {
 // LEER ESTRATEGIAS.	
 	public List<String> estrategias()
 	{
-		// No ordering is requested, so the order of names is whatever SQLite returns. The cursor
-		// is not closed.
+		// No ordering is requested, so the order of names is whatever SQLite returns.
 		Cursor resultado = db.query(DATABASE_TABLE_1, new String[]{KEY_1_IDENT,KEY_1_NOMBR}, null, null, null, null, null);
 		List<String> estrategias = new LinkedList<String>();
 		while(resultado.moveToNext())
 		{
 			estrategias.add(resultado.getString(resultado.getColumnIndex(KEY_1_NOMBR)));
 		}
+		resultado.close();
 		return estrategias;
 	}
 	
@@ -121,7 +121,9 @@ public class Basededatos {
 	{
 		// Match is exact on the name; the table itself does not require names to be unique.
 		Cursor resultado = db.query(DATABASE_TABLE_1, new String[]{KEY_1_IDENT}, KEY_1_NOMBR+"=?", new String []{n}, null, null, null);
-		return (resultado.getCount() != 0);
+		boolean existe = (resultado.getCount() != 0);
+		resultado.close();
+		return existe;
 	}
 	public void guardar_estrategia(String n, List<String> j)
 	{
@@ -148,6 +150,7 @@ public class Basededatos {
 		// reading the id throws.
 		resultado.moveToFirst();
 		String est_id = resultado.getString(resultado.getColumnIndex(KEY_1_IDENT));
+		resultado.close();
 // TRAE LOS JUGADORES PARA ESA ESTRATEGIA
 		 resultado = db.query(DATABASE_TABLE_2, new String[]{KEY_2_JUGAD}, KEY_2_ESTRA+"=?", new String []{est_id}, null, null, null);
 		 List<String> jugadores = new LinkedList<String>();
@@ -155,6 +158,7 @@ public class Basededatos {
 			{
 				jugadores.add(resultado.getString(resultado.getColumnIndex(KEY_2_JUGAD)));
 			}
+			resultado.close();
 			return jugadores;
 	}
 	/**
@@ -167,6 +171,7 @@ public class Basededatos {
 		Cursor resultado = db.query(DATABASE_TABLE_1, new String[]{KEY_1_IDENT}, KEY_1_NOMBR+"=?", new String []{n}, null, null, null);
 		resultado.moveToFirst();
 		String est_id = resultado.getString(resultado.getColumnIndex(KEY_1_IDENT));
+		resultado.close();
 // BORRA EL NOMBRE DE LA ESTRATEGIA.
 		db.delete(DATABASE_TABLE_1, KEY_1_IDENT+"=?", new String []{est_id});
 // BORRA LOS JUGADORES DE LA ESTRATEGIA
