@@ -894,10 +894,7 @@ public class TableAssistantActivity extends Activity{
 		public boolean onTouchEvent(MotionEvent ev) {	
 			gd.onTouchEvent(ev);
 			
-			// getAction() is compared with raw codes: 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is
-			// ACTION_MOVE. The comparison includes pointer bits, so multi-touch events never match
-			// these codes.
-			if (!pantalla_bloqueada && ev.getAction() == 0) {
+			if (!pantalla_bloqueada && ev.getAction() == MotionEvent.ACTION_DOWN) {
 				if( ((menu_izquierdo && (ev.getX() > menu_izq_ancho)) || !menu_izquierdo)
 						&& ( (menu_derecho && ev.getX() < (getWidth() - menu_der_ancho) ) || !menu_derecho) ) {
 					int candidato = -1;
@@ -967,7 +964,7 @@ public class TableAssistantActivity extends Activity{
 						inicio_menu = ev.getX() + dibujar_menu_der;
 				}
 			}
-			else if (pantalla_bloqueada && ev.getAction() == 0) {
+			else if (pantalla_bloqueada && ev.getAction() == MotionEvent.ACTION_DOWN) {
 				if (menu_izquierdo || menu_derecho) {
 					if (dibujar_menu_izq!=0) 
 						inicio_menu = ev.getX() - dibujar_menu_izq;
@@ -978,7 +975,7 @@ public class TableAssistantActivity extends Activity{
 			
 	        // ACTION_UP ends a drag: it commits any menu choice, drop, delete or arrow, then
 	        // clears the one-shot flag for relocation.
-	        if(1 == ev.getAction()) {
+	        if(MotionEvent.ACTION_UP == ev.getAction()) {
 	        	menu_terreno_x = null;
 	        	menu_terreno_y = null;
 	        	// En el ultimo tocado, hacer accion del menu (si no necesario reorganizar)
@@ -1092,7 +1089,7 @@ public class TableAssistantActivity extends Activity{
 	        	invalidate();
 	        }
 	        
-	        else if(2 == ev.getAction()) {		        			        
+	        else if(MotionEvent.ACTION_MOVE == ev.getAction()) {		        			        
 	        	// During ACTION_MOVE a dragged player is rebuilt at the finger position on every
 	        	// event, not moved in place.
 	        	pos_y = ev.getY();
