@@ -716,13 +716,12 @@ public class TableAssistantActivity extends Activity{
         	p.setColor(Color.argb(opacidad, 44, 44, 44));
         	p.setTextSize (20*Float.parseFloat(getResources().getString(R.string.cnf_txt_mult)));        	        	
         	if (menu_izquierdo) {
-        		Map<String, String> elementos_menu = menu_izq_elementos;
 
 	        	c.drawRect(0, 0, dibujar_menu_izq, getHeight(), p);
 				p.setColor(Color.argb(opacidad, 255, 255, 255));        				
 				int anterior = 0;
 				Rect limites = new Rect();			
-				for (Map.Entry<String, String> elemento_menu : elementos_menu.entrySet()) {
+				for (Map.Entry<String, String> elemento_menu : menu_izq_elementos.entrySet()) {
 					// Tap areas are written into elementosMenuIzq while drawing, so hit testing
 					// always uses the last painted layout. The Rect keys build up over frames as
 					// the panel slides.
@@ -768,7 +767,6 @@ public class TableAssistantActivity extends Activity{
         	p.setColor(Color.argb(opacidad, 44, 44, 44));
         	p.setTextSize (20*Float.parseFloat(getResources().getString(R.string.cnf_txt_mult)));        	        	
         	if (menu_derecho) {
-        		Map<String, String> elementos_menu = menu_der_elementos;
         		// p_izq is the panel's left edge; the right menu grows leftward from the screen
         		// edge.
         		float p_izq =  getWidth()-dibujar_menu_der;
@@ -777,7 +775,7 @@ public class TableAssistantActivity extends Activity{
 				p.setColor(Color.argb(opacidad, 255, 255, 255));        				
 				int anterior = 0;
 				Rect limites = new Rect();			
-				for (Map.Entry<String, String> elemento_menu : elementos_menu.entrySet()) {			
+				for (Map.Entry<String, String> elemento_menu : menu_der_elementos.entrySet()) {			
 					p.getTextBounds(elemento_menu.getKey(), 0, elemento_menu.getKey().length(), limites);	
 					c.drawText(elemento_menu.getKey(), 
 							(menu_der_ancho - limites.right)/2 + p_izq, 
