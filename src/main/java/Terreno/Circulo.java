@@ -6,12 +6,12 @@ public class Circulo extends Figura{
 
 	float centro_x;
 	float centro_y;
-	float diametro;
+	float radio;
 	
 	/**
-	 * Position and diameter are fractions of the screen like every Figura size, not pixels.
+	 * Position and radius are fractions of the screen like every Figura size, not pixels.
 	 */
-	public Circulo(int c, Paint.Style s, float es, float a, float x, float y, float d)
+	public Circulo(int c, Paint.Style s, float es, float a, float x, float y, float r)
 	{
 		color = c;
 		estilo = s;
@@ -19,7 +19,7 @@ public class Circulo extends Figura{
         ancho = a;
 		centro_x = x;
 		centro_y = y;
-		diametro = d;
+		radio = r;
 	}
 
 	public float get_centro_x()
@@ -30,8 +30,8 @@ public class Circulo extends Figura{
 	{
 		return centro_y;
 	}
-	public float get_diametro()
+	public float get_radio()
 	{
-		return diametro;
+		return radio;
 	}
 }

@@ -65,9 +65,9 @@ public class Terreno_2 {
 		// REPEAT in both directions tiles the image when the area is larger than the bitmap.
 		imagen = new BitmapShader(fondo2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 	}
-	public void add_circulo(int color, Paint.Style estilo, float es, float a, float x, float y, float d)
+	public void add_circulo(int color, Paint.Style estilo, float es, float a, float x, float y, float r)
 	{
-		circulos.add(new Circulo(color, estilo, es, a, x, y, d));
+		circulos.add(new Circulo(color, estilo, es, a, x, y, r));
 
 	}
 	public void add_rectangulo(int color, Paint.Style estilo, float es, float a, float x1, float y1, float x2, float y2)

@@ -594,7 +594,7 @@ public class TableAssistantActivity extends Activity{
 		        p.setStrokeWidth(circulo.get_ancho()*Float.parseFloat(
 		        		getResources().getString(R.string.cnf_grosor_mult)));
 		        c.drawCircle(circulo.get_centro_x()*getWidth(), circulo.get_centro_y()*getHeight(),
-		        		circulo.get_diametro()*getHeight(), p);
+		        		circulo.get_radio()*getHeight(), p);
 		        
 	        }
 	        for (Rectangulo rectangulo : terreno.get_rectangulos()) {
