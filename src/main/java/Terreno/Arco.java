@@ -12,13 +12,13 @@ public class Arco extends Figura{
 	float derecha;
 	float abajo;
 	float ang_inicio;
-	float ang_fin;
+	float ang_barrido;
 	
 	/**
 	 * Angles are kept exactly as given; nothing here normalizes or checks them against 360.
 	 */
 	public Arco(int c, Paint.Style s, float es, float a, float iz, float ar, float de,
-			float ab, float ang_i, float ang_f)
+			float ab, float ang_i, float ang_b)
 	{
 		color = c;
 		estilo = s;		
@@ -29,15 +29,15 @@ public class Arco extends Figura{
 		derecha = de;
 		abajo = ab;
 		ang_inicio = ang_i;
-		ang_fin = ang_f;
+		ang_barrido = ang_b;
 	}
 	public float get_angulo_inicio()
 	{
 		return ang_inicio;
 	}
-	public float get_angulo_fin()
+	public float get_angulo_barrido()
 	{
-		return ang_fin;
+		return ang_barrido;
 	}
 	/**
 	 * Fields are fractions of the screen, so w and h scale them to pixels; e.g. izquierda 0.25

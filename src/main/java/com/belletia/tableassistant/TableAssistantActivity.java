@@ -613,7 +613,7 @@ public class TableAssistantActivity extends Activity{
 		        p.setStrokeWidth(arco.get_ancho()*Float.parseFloat(
 		        		getResources().getString(R.string.cnf_grosor_mult)));
 		        c.drawArc(arco.get_rectangulo(getWidth(), getHeight()), 
-		        		arco.get_angulo_inicio(), arco.get_angulo_fin(), false, p);	        	       
+		        		arco.get_angulo_inicio(), arco.get_angulo_barrido(), false, p);	        	       
 	        } 
 	        for (Linea linea : terreno.get_lineas()) {
 	        	p.setColor(linea.get_color());
