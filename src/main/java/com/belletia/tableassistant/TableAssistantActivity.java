@@ -716,7 +716,6 @@ public class TableAssistantActivity extends Activity{
         	p.setColor(Color.argb(opacidad, 44, 44, 44));
         	p.setTextSize (20*Float.parseFloat(getResources().getString(R.string.cnf_txt_mult)));        	        	
         	if (menu_izquierdo) {
-
 	        	c.drawRect(0, 0, dibujar_menu_izq, getHeight(), p);
 				p.setColor(Color.argb(opacidad, 255, 255, 255));        				
 				int anterior = 0;
